@@ -6,8 +6,8 @@ public final class R {
     public static final class anim {
         private anim() {}
 
-        public static int result_changelogo = 2130771969;
-        public static int result_upgrade = 2130771970;
+        public static int result_changelogo = 2130837505;
+        public static int result_upgrade = 2130837506;
     }
 
     public static final class array {
