@@ -75,7 +75,6 @@ public class GameActivityTest {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) fail("timed out");
-            SystemClock.sleep(0);
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
@@ -177,10 +176,13 @@ public class GameActivityTest {
         fail("the player never got to bid");
     }
 
-    /** The player bids 3 on the fixed deal and becomes landlord. */
-    void playerIsLandlordOnFixedDeal() throws Exception {
+    void openFixedDealTable() throws Exception {
         ReflectionHelpers.setStaticField(Poke.class, "_rand", UNSHUFFLED);
         openTable();
+    }
+
+    /** The player bids 3 and becomes landlord. */
+    void playerIsLandlord() {
         untilPlayersBid();
         tap("rcChupai");
         framesUntil(() -> status() == GameView.GameStatus.PLAYING);
@@ -237,7 +239,8 @@ public class GameActivityTest {
     @Test
     public void playerSelectsHintsReselectsPlaysAndPassesAgainstTheAi() throws Exception {
         // fixed deal: the player holds 3333 4444 5555 6666 7 and takes 2, little and big joker
-        playerIsLandlordOnFixedDeal();
+        openFixedDealTable();
+        playerIsLandlord();
         Person me = GameView.persons[0];
         paint();
 
@@ -287,13 +290,16 @@ public class GameActivityTest {
         assertEquals(2, led.pokeType);
     }
 
-    /** Plays a round on the fixed deal with auto play, as landlord, to its result's last step. */
-    void playRoundToResult() {
-        untilPlayersBid();
-        tap("rcChupai");
-        framesUntil(() -> status() == GameView.GameStatus.PLAYING);
+    /** Plays a round with auto play, as landlord, to its end. */
+    void playRound() {
+        playerIsLandlord();
         game.findViewById(R.id.toolbar_btn_auto).performClick();
         framesUntil(() -> status() == GameView.GameStatus.STOPED);
+    }
+
+    /** Plays a round and lets the result run to its last step. */
+    void playRoundToResult() {
+        playRound();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(8000));
     }
 
@@ -307,9 +313,8 @@ public class GameActivityTest {
 
     @Test
     public void roundResultIsStoredAndShownWithTheLevelChangeThenContinueRestarts() throws Exception {
-        playerIsLandlordOnFixedDeal();
-        game.findViewById(R.id.toolbar_btn_auto).performClick();
-        framesUntil(() -> status() == GameView.GameStatus.STOPED);
+        openFixedDealTable();
+        playRound();
         paint();
         // the landlord wins 3 points x 4 (two bombs) twice over; 12 coins become 36: level 2 to 3
         int[] results = view.getScores();
@@ -353,8 +358,8 @@ public class GameActivityTest {
 
     @Test
     public void toolbarAutoSoundExitAndBackDialogAndPauseResume() throws Exception {
-        playerIsLandlordOnFixedDeal();
-        framesUntil(() -> GameView.currentPerson == 0);
+        openFixedDealTable();
+        playerIsLandlord();
         game.findViewById(R.id.toolbar_btn_auto).performClick();
         framesUntil(() -> GameView.currentPerson != 0);
         assertTrue(GameView.persons[0].getPokes().length < 20);
@@ -402,7 +407,7 @@ public class GameActivityTest {
 
     @Test
     public void bannerShowsWithResultAndInterstitialOnRoundsOneAndFive() throws Exception {
-        playerIsLandlordOnFixedDeal();
+        openFixedDealTable();
         View banner = game.findViewById(R.id.ad_layout);
         assertEquals(View.INVISIBLE, banner.getVisibility());
         for (int round = 1; round <= 5; round++) {
@@ -421,7 +426,7 @@ public class GameActivityTest {
 
     @Test
     public void rateDialogOnceAfterASecondWonRoundUnlessRatedWithin30Days() throws Exception {
-        playerIsLandlordOnFixedDeal();
+        openFixedDealTable();
         playRoundToResult();
         assertNull(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog());
         game.findViewById(R.id.restart_game).performClick();
