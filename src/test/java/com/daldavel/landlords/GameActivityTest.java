@@ -255,7 +255,6 @@ public class GameActivityTest {
         tap("rcChongxuan");
         assertEquals(0, me.getSelectPokeCount());
 
-        paint();
         for (int i = 16; i < 20; i++) tapCard(i); // the four 3s
         tap("rcChupai");
         assertEquals(16, me.getPokes().length);
@@ -269,7 +268,6 @@ public class GameActivityTest {
         idle();
         assertEquals(game.getString(R.string.multiplier_value, 4), ((TextView) game.findViewById(R.id.beishu)).getText().toString());
 
-        paint();
         for (int i = 12; i < 16; i++) tapCard(i); // the four 4s: too small for QQQQ
         tap("rcChupai");
         assertEquals(1, (int) ReflectionHelpers.getField(view, "cardErrorId"));
