@@ -84,6 +84,9 @@ public class APOUpdate {
     {
         public void handleMessage(Message msg)
         {
+            // The check can end after the activity is left; a dialog on it would crash.
+            if (mActivity.isFinishing() || mActivity.isDestroyed()) return;
+
             // what == 1 means an update is available. Every other value, including -1 from
             // failures, is handled as "no update".
             if (msg.what == 1) {
@@ -146,9 +149,10 @@ public class APOUpdate {
     private String httpGet(String url){
         String ret = "";
 
+        HttpURLConnection urlConnection = null;
         try{
             URL urlb = new URL(url);
-            HttpURLConnection urlConnection = (HttpURLConnection)urlb.openConnection();
+            urlConnection = (HttpURLConnection)urlb.openConnection();
             // Both timeouts are 30 s, so a stalled server can hold the worker thread for about a
             // minute.
             urlConnection.setReadTimeout(30000);
@@ -162,10 +166,14 @@ public class APOUpdate {
                 while (( line=in.readLine()) != null) {
                     ret += line;
                 }
+                in.close();
             }
         }
         catch (Exception e) {
             e.printStackTrace();
+        }
+        finally {
+            if (urlConnection != null) urlConnection.disconnect();
         }
 
         return ret;

@@ -85,6 +85,19 @@ public class UpdateTest {
     }
 
     @Test
+    public void anAnswerAfterTheMenuIsLeftShowsNoDialog() throws Exception {
+        serve(1); // the menu's own check stays silent whenever it ends
+        DDZ menu = Robolectric.buildActivity(DDZ.class).setup().get();
+        APOUpdate update = new APOUpdate(menu);
+        update.runUpdate(true);
+        menu.finish(); // before the answer is handled on the main looper
+        GameActivityTest.waitUntil(() -> update.getLastUpdateTime() > 0);
+        Thread.sleep(200);
+        GameActivityTest.idle();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
     public void latestVersionShowsNothingUnlessAsked() throws Exception {
         serve(1);
         DDZ menu = Robolectric.buildActivity(DDZ.class).setup().get();
