@@ -561,8 +561,8 @@ public class GameActivity extends Activity {
 					try {
 						if (!isFinishing() && !isDestroyed()) {
 							APORate rate = new APORate(GameActivity.this);
+							++_showRateTimes;
 							if (!rate.isRated()) {
-								++_showRateTimes;
 								rate.showRateDialog();
 							}
 						}

@@ -16,6 +16,8 @@ import android.view.SurfaceView;
 import android.view.View;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.Random;
 
 /**
@@ -33,7 +35,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Vie
      * deck, and init replaces this array at the start of every round.
      */
     private int[][] personPokes = new int[3][17];
-    private ArrayList<Sprite> _sprites;
+    private List<Sprite> _sprites;
     /**
      * Static, so the scores of the last finished round outlive this view; loopGaming writes them
      * once when a hand empties and getScores returns the same array, not a copy.
@@ -90,7 +92,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Vie
         setLongClickable(true);
         requestFocus();
         _gameThread = new CanvasThread(getHolder(), this);
-        _sprites = new ArrayList<Sprite>();
+        _sprites = Collections.synchronizedList(new ArrayList<Sprite>());
         _gameStatus = GameStatus.READY;
         _gameStatusWhenPause = GameStatus.READY;
         initResource(context);
@@ -1016,7 +1018,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Vie
                         rcTishi.width(), rcTishi.height())) {
                     if (_gameStatus == GameStatus.QDZ && currentScore < 2) {
                         qiangdizhu(2);
-                    } else {
+                    } else if (_gameStatus != GameStatus.QDZ) {
                         tishi();
                     }
                 }

@@ -340,9 +340,11 @@ public class Person {
 			return;
 		}
 
-		// Every step below uses this one length, so the spacing and the loop stay consistent even
-		// if pokes is replaced meanwhile.
-		int len = pokes.length;// 先取长度，pokes可能被其他线程替换
+		// Every step below uses this one hand and its flags, so the spacing and the loop stay
+		// consistent even if pokes is replaced meanwhile.
+		int[] hand = pokes;// 先取手牌，pokes可能被其他线程替换
+		boolean[] flags = pokesFlag;
+		int len = hand.length;
 		if (len <= 1) {// 如果就一张牌
 			pokeSpace = 0;
 		} else {
@@ -358,10 +360,10 @@ public class Person {
 
 		// 按序号绘制
 		for (int length = 0; length < len; length++) {
-			int p = pokes[length];
+			int p = hand[length];
 			int offsetTop;
 			// A selected card is raised by one fifth of a big card's height.
-			if (pokesFlag[length]) {
+			if (length < flags.length && flags[length]) {
 				offsetTop = ui.getPokeHight(PokeSize.BIG) / 5;// 上探，大牌的1/5
 			} else {
 				offsetTop = 0;
@@ -740,8 +742,8 @@ public class Person {
 			// visible strip, pokeSpace wide, because the card to its right overlaps it.
 			for (int i = pokes.length - 1; i >= 0; i--) {// 从右向左
 				int x = pokeLeft + pokeSpace * i;
-				int y = pokeTop - (pokesFlag[i] ? ui.getPokeHight(PokeSize.MID) / 5 : 0);
-				int width = i == pokes.length - 1 ? ui.getPokeHight(PokeSize.BIG) : pokeSpace;
+				int y = pokeTop - (pokesFlag[i] ? ui.getPokeHight(PokeSize.BIG) / 5 : 0);
+				int width = i == pokes.length - 1 ? ui.getPokeWidth(PokeSize.BIG) : pokeSpace;
 				int height = ui.getPokeHight(PokeSize.BIG);
 				if (Poke.inRect(l, t, x, y, width, height)) {
 					if (i < waitForFlag.length) {

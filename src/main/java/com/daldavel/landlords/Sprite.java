@@ -63,7 +63,7 @@ public class Sprite {
 		}
 		
 		//定长精灵
-		if(_updateTimes > 0 && _curUpdateTimes > _updateTimes) {
+		if(_updateTimes > 0 && _curUpdateTimes >= _updateTimes) {
 			_isFinish = true;
 			return;
 		}
