@@ -289,10 +289,10 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Vie
                     break;
                 case 10: { // 炸弹
                     effectZhadan();
-                    // Every bomb or rocket doubles the stake for the round; message 3 lets the
-                    // activity refresh its display.
+                    // Every bomb or rocket doubles the stake for the round; RESET_TOOLBAR lets
+                    // the activity refresh its display.
                     scoreTimes *= 2;
-                    sendMessageToActivity(3);
+                    sendMessageToActivity(GameActivity.RESET_TOOLBAR);
                     // currentCard is still the card being beaten, so this tells a bomb played over
                     // another bomb apart from a fresh one.
                     if (currentCard != null && currentCard.pokeType == 10) {
@@ -305,7 +305,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Vie
                 case 11: // 王炸
                     effectWangzha();
                     scoreTimes *= 2;
-                    sendMessageToActivity(3);
+                    sendMessageToActivity(GameActivity.RESET_TOOLBAR);
                     sounds.playWangzha(persons[currentPerson].isMan());
                     break;
                 case 13: // 三带二
@@ -503,8 +503,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Vie
         }
     }
     /**
-     * STOPPING plays out for 30 frames, then music stops and message 2 tells the activity the
-     * round is over.
+     * STOPPING plays out for 30 frames, then music stops and SHOW_RESULT tells the activity
+     * the round is over.
      */
     private void onGameFinish() {
         if (_currentFps < 30) { // 等待 30 帧
@@ -512,7 +512,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Vie
         }
         this.setGameStatus(GameStatus.STOPED);
         this.stopMusic();
-        sendMessageToActivity(2);
+        sendMessageToActivity(GameActivity.SHOW_RESULT);
     }
     public boolean isGameStoped() {
         return _gameStatus == GameStatus.STOPED;
@@ -563,7 +563,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Vie
     }
     /**
      * Runs one frame of play. A round ends as soon as any hand is empty. Otherwise AI players act
-     * after 30 frames, and auto-play acts for the human.
+     * after FPS_TIME_OUT frames, and auto-play acts for the human.
      */
     private void loopGaming() {
         boolean bNeedPlayCard = true;  // 玩家是否需要出牌
@@ -599,7 +599,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Vie
                 }
             }
             return;
-        } else if (_currentFps > 30) {
+        } else if (_currentFps > FPS_TIME_OUT) {
             switch (currentPerson) {
                 case 1:
                 case 2: {
@@ -621,7 +621,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Vie
         }
         // Auto-play uses the hint to select cards and plays them. If the hint finds nothing, tishi
         // has already passed for the player.
-        if (_enableAuto && _currentFps > 30) {
+        if (_enableAuto && _currentFps > FPS_TIME_OUT) {
             tishi();
             if (persons[0].getSelectPokeCount() > 0) {
                 Card card = persons[0].chupai(currentCard);
@@ -719,7 +719,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Vie
         if( _sprites != null && _sprites.size() > 0) {
             _sprites.clear();
         }
-        sendMessageToActivity(3);
+        sendMessageToActivity(GameActivity.RESET_TOOLBAR);
         sounds.playDispatch();
     }
     /**
@@ -735,7 +735,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Vie
         }
         persons[boss].addPokes(threePokes);
         sounds.playStart();
-        sendMessageToActivity(3);
+        sendMessageToActivity(GameActivity.RESET_TOOLBAR);
 
     }
     /**

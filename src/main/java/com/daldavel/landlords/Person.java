@@ -588,9 +588,9 @@ public class Person {
 		}
 
 		int type = Poke.getPokeType(p);
-		// Type 12 is an invalid combination; tip 0 is shown and nothing is played.
+		// Type 12 is an invalid combination; its tip is shown and nothing is played.
 		if (type == 12) {// 不合规则的牌型
-			gameview.showTips(0);
+			gameview.showTips(Ui.ERROR_CARD_GROUP);
 			return null;
 		}
 
@@ -640,7 +640,7 @@ public class Person {
 				}
 			}
 		} else {
-			gameview.showTips(1);
+			gameview.showTips(Ui.ERROR_CARD_SMALL);
 			return null;
 		}
 

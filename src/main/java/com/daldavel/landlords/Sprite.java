@@ -46,7 +46,7 @@ public class Sprite {
 		if(time > 0) {
 			// Seconds become ticks. For example, 1.5 s gives 45 ticks. With time 0 the sprite runs
 			// until its frames end.
-			_updateTimes = (int)(time * 30.0F);
+			_updateTimes = (int)(time * CanvasThread.MAX_FPS);
 		}
 		// Starts centred on screen until setMove or setPosition places it.
 		_curX = DDZ.SCREEN_WIDTH/2;
@@ -96,7 +96,7 @@ public class Sprite {
 	 * after _updateTimes ticks. For example, going from 0 to 300 in 1 s moves 10 px per tick.
 	 */
 	public void setMove(int startX, int startY, int endX, int endY, float time) {
-		_updateTimes = (int)(time * 30.0F);
+		_updateTimes = (int)(time * CanvasThread.MAX_FPS);
 		
 		_startX = startX;
 		_startY = startY;
