@@ -34,7 +34,7 @@ public class APORate {
      * false.
      */
     public boolean isRated() {
-        SharedPreferences preferences = mContext.getSharedPreferences("apponly-lib", 0);
+        SharedPreferences preferences = mContext.getSharedPreferences("apponly-lib", Context.MODE_PRIVATE);
         boolean isRated = preferences.getBoolean("IsRated", false);
         long lastTime = preferences.getLong("RateTime", 0);
 
@@ -61,7 +61,7 @@ public class APORate {
      * commit() writes synchronously, so the new time is already on disk when the store page opens.
      */
     private void setRateStatus() {
-        SharedPreferences preferences = mContext.getSharedPreferences("apponly-lib", 0);
+        SharedPreferences preferences = mContext.getSharedPreferences("apponly-lib", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putLong("RateTime", System.currentTimeMillis());
         editor.commit();
@@ -96,7 +96,7 @@ public class APORate {
             catch(Exception e) {
                 String url = "https://play.google.com/store/apps/developer?id=Sample+Studio";
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
                 Uri uri = Uri.parse(url);
                 intent.setData(uri);
                 mActivity.startActivity(intent);
@@ -120,7 +120,7 @@ public class APORate {
                 // The fallback page also gets the library VERSION and the device language.
                 String url = "https://studio.example/interface/game/detail/?id=" + packageName + "&sdkver=" + APOUtil.VERSION + "&lang=" + mLang;
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
                 Uri uri = Uri.parse(url);
                 intent.setData(uri);
                 mActivity.startActivity(intent);
@@ -192,7 +192,7 @@ public class APORate {
         try {
             if (mActivity == null || mActivity.isFinishing()) return;
 
-            SharedPreferences preferences =  mContext.getSharedPreferences("apponly-lib", 0);
+            SharedPreferences preferences =  mContext.getSharedPreferences("apponly-lib", Context.MODE_PRIVATE);
             int callTimes = preferences.getInt("CallTimes", 0);
             if (callTimes >= times) {
                 showRateDialog(null);

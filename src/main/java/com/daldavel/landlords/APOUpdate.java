@@ -56,7 +56,7 @@ public class APOUpdate {
                 .setPositiveButton("Update Now", new DialogInterface.OnClickListener() {
                     public void onClick(final DialogInterface dialog, final int whichButton) {
                         Intent intent = new Intent();
-                        intent.setAction("android.intent.action.VIEW");
+                        intent.setAction(Intent.ACTION_VIEW);
                         Uri uri = Uri.parse(downloadURL);
                         intent.setData(uri);
                         mActivity.startActivity(intent);

@@ -20,22 +20,22 @@ public class APOUtil {
      * key from a stored default.
      */
     public static boolean getBoolByKey(Context context, String key) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences(APPONLY_LIB_KEY, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(APPONLY_LIB_KEY, Context.MODE_PRIVATE);
         return sharedPreferences.getBoolean(key, false);
     }
 
     public static int getIntByKey(Context context, String key) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences(APPONLY_LIB_KEY, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(APPONLY_LIB_KEY, Context.MODE_PRIVATE);
         return sharedPreferences.getInt(key, 0);
     }
 
     public static long getLongByKey(Context context, String key) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences(APPONLY_LIB_KEY, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(APPONLY_LIB_KEY, Context.MODE_PRIVATE);
         return sharedPreferences.getLong(key, 0);
     }
 
     public static String getStringByKey(Context context, String key) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences(APPONLY_LIB_KEY, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(APPONLY_LIB_KEY, Context.MODE_PRIVATE);
         return sharedPreferences.getString(key, null);
     }
 
@@ -44,14 +44,14 @@ public class APOUtil {
      * thread therefore do file I/O.
      */
     public static void setValue(Context context, String key, boolean value) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences(APPONLY_LIB_KEY, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(APPONLY_LIB_KEY, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putBoolean(key, value);
         editor.commit();
     }
 
     public static void setValue(Context context, String key, int value) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences(APPONLY_LIB_KEY, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(APPONLY_LIB_KEY, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putInt(key, value);
         editor.commit();
@@ -62,14 +62,14 @@ public class APOUtil {
      * afterwards.
      */
     public static void setValue(Context context, String key, String value) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences(APPONLY_LIB_KEY, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(APPONLY_LIB_KEY, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString(key, value);
         editor.commit();
     }
 
     public static void setValue(Context context, String key, long value) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences(APPONLY_LIB_KEY, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(APPONLY_LIB_KEY, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putLong(key, value);
         editor.commit();

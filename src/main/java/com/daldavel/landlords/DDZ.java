@@ -231,7 +231,7 @@ public class DDZ extends Activity {
 
     public static void setBgVolume(final Context context, final boolean volume)
     {
-        SharedPreferences mSharePrefs = context.getSharedPreferences("landlords", 0);
+        SharedPreferences mSharePrefs = context.getSharedPreferences("landlords", Context.MODE_PRIVATE);
         SharedPreferences.Editor mEditor = mSharePrefs.edit();
         mEditor.putBoolean("bgVolume", volume);
         // commit writes synchronously, so the value is stored before the call returns.
@@ -240,14 +240,14 @@ public class DDZ extends Activity {
 
     public static boolean getBgVolume(final Context context)
     {
-        SharedPreferences mSharePrefs = context.getSharedPreferences("landlords", 0);
+        SharedPreferences mSharePrefs = context.getSharedPreferences("landlords", Context.MODE_PRIVATE);
         // Both sound settings default to on when never saved.
         return mSharePrefs.getBoolean("bgVolume", true);
     }
 
     public static void setGameVolume(final Context context, final boolean volume)
     {
-        SharedPreferences mSharePrefs = context.getSharedPreferences("landlords", 0);
+        SharedPreferences mSharePrefs = context.getSharedPreferences("landlords", Context.MODE_PRIVATE);
         SharedPreferences.Editor mEditor = mSharePrefs.edit();
         mEditor.putBoolean("gameVolume", volume);
         mEditor.commit();
@@ -255,13 +255,13 @@ public class DDZ extends Activity {
 
     public static boolean getGameVolume(final Context context)
     {
-        SharedPreferences mSharePrefs = context.getSharedPreferences("landlords", 0);
+        SharedPreferences mSharePrefs = context.getSharedPreferences("landlords", Context.MODE_PRIVATE);
         return mSharePrefs.getBoolean("gameVolume", true);
     }
 
     public static void setScore(final Context context, int index, int score)
     {
-        SharedPreferences mSharePrefs = context.getSharedPreferences("landlords", 0);
+        SharedPreferences mSharePrefs = context.getSharedPreferences("landlords", Context.MODE_PRIVATE);
         SharedPreferences.Editor mEditor = mSharePrefs.edit();
         // Each index gets its own key, such as "score0"; the menu reads only index 0.
         mEditor.putInt("score" + index, score);
@@ -270,7 +270,7 @@ public class DDZ extends Activity {
 
     public static int getScore(final Context context, int index)
     {
-        SharedPreferences mSharePrefs = context.getSharedPreferences("landlords", 0);
+        SharedPreferences mSharePrefs = context.getSharedPreferences("landlords", Context.MODE_PRIVATE);
         // A player with no saved score starts at 12 coins, which puts a new profile on level 2.
         return mSharePrefs.getInt("score" + index, 12);
     }
