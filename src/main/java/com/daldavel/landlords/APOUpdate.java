@@ -46,7 +46,7 @@ public class APOUpdate {
      * Looks up a string resource through the application context.
      */
     private String txt(int id) {
-        return mContext.getString(id).toString();
+        return mContext.getString(id);
     }
 
     private void showUpdateDialog(String desc, final String downloadURL) {

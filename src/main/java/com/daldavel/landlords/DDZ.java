@@ -73,11 +73,11 @@ public class DDZ extends Activity {
         // return.
         LEVEL_MAX = levelScore.length;
 
-        setView = (LinearLayout)findViewById(R.id.menu_set_view);
+        setView = findViewById(R.id.menu_set_view);
         // A null listener still makes the panel clickable, so taps inside it are consumed and
         // never reach setLayout's close handler.
         setView.setOnClickListener(null);
-        setLayout = (RelativeLayout)this.findViewById(R.id.menu_set_layout);
+        setLayout = this.findViewById(R.id.menu_set_layout);
         // Tapping the dimmed area around the settings panel hides it.
         setLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -90,13 +90,13 @@ public class DDZ extends Activity {
         // changes the score.
         showPlayInfo();
 
-        Button moneyButton = (Button)findViewById(R.id.menu_btn_money);
+        Button moneyButton = findViewById(R.id.menu_btn_money);
         moneyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
             }
         });
-        Button startButton = (Button)findViewById(R.id.menu_btn_start);
+        Button startButton = findViewById(R.id.menu_btn_start);
         startButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -104,14 +104,14 @@ public class DDZ extends Activity {
                 startActivity(intent);
             }
         });
-        Button setButton = (Button)findViewById(R.id.menu_btn_set);
+        Button setButton = findViewById(R.id.menu_btn_set);
         setButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showSetLayout();
             }
         });
-        Button rateButton = (Button)findViewById(R.id.menu_btn_rate);
+        Button rateButton = findViewById(R.id.menu_btn_rate);
         rateButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -119,7 +119,7 @@ public class DDZ extends Activity {
             }
         });
 
-        CheckBox cb1 = (CheckBox)this.findViewById(R.id.menu_sounds_set);
+        CheckBox cb1 = this.findViewById(R.id.menu_sounds_set);
         cb1.setChecked(getGameVolume(getApplicationContext()));
         cb1.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
             @Override
@@ -127,7 +127,7 @@ public class DDZ extends Activity {
                 setGameVolume(getApplicationContext(), isChecked);
             }
         });
-        CheckBox cb2 = (CheckBox)this.findViewById(R.id.menu_music_set);
+        CheckBox cb2 = this.findViewById(R.id.menu_music_set);
         cb2.setChecked(getBgVolume(getApplicationContext()));
         cb2.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
             @Override
@@ -157,13 +157,13 @@ public class DDZ extends Activity {
         int money = DDZ.getScore(getApplicationContext(), 0);
         int level = getLevel(money);
         String role = getLevelText(this, level);
-        ImageView ivImageHead = (ImageView)this.findViewById(R.id.menu_img_head);
+        ImageView ivImageHead = this.findViewById(R.id.menu_img_head);
         // The head image's drawable level follows the player level, so the image has to define an
         // entry for each level from 1 to 20.
         ivImageHead.setImageLevel(level);
-        TextView tvRole = (TextView)this.findViewById(R.id.menu_role);
+        TextView tvRole = this.findViewById(R.id.menu_role);
         tvRole.setText(role);
-        TextView tvMoney = (TextView)findViewById(R.id.menu_money);
+        TextView tvMoney = findViewById(R.id.menu_money);
         tvMoney.setText("" + money);
     }
 

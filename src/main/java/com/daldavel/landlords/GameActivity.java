@@ -104,7 +104,7 @@ public class GameActivity extends Activity {
 				| View.SYSTEM_UI_FLAG_FULLSCREEN
 		);
 		setContentView(R.layout.loading);
-		getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
 		// initialization the Mobile Ads.
 		MobileAds.initialize(this, new OnInitializationCompleteListener() {
@@ -112,8 +112,8 @@ public class GameActivity extends Activity {
 			}
 		});
 
-		_ivLogo = (ImageView)findViewById(R.id.level_logos);
-		_tvText = (TextView)findViewById(R.id.loading_text);
+		_ivLogo = findViewById(R.id.level_logos);
+		_tvText = findViewById(R.id.loading_text);
 		/*
 		 * 开启线程，模拟加载
 		 */
@@ -231,7 +231,7 @@ public class GameActivity extends Activity {
 			return;
 
 		setContentView(R.layout.gaming);
-		_gameview = (GameView)findViewById(R.id.gameview);
+		_gameview = findViewById(R.id.gameview);
 		(findViewById(R.id.toolbar_btn_auto)).setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -244,7 +244,7 @@ public class GameActivity extends Activity {
 			@Override
 			public void onClick(View view) {
 				boolean isMusicOn = _gameview.onButtonMusic();
-				((Button)findViewById(R.id.toolbar_btn_setting)).setBackgroundResource(
+				findViewById(R.id.toolbar_btn_setting).setBackgroundResource(
 						isMusicOn ? R.mipmap.tbbtn_soundon : R.mipmap.tbbtn_soundoff);
 			}
 		});
@@ -256,7 +256,7 @@ public class GameActivity extends Activity {
 			}
 		});
 		
-		_resultViewContainer = (RelativeLayout)findViewById(R.id.resultview);
+		_resultViewContainer = findViewById(R.id.resultview);
 		// Inflated without a parent; it is attached to the container only when the first result is
 		// shown.
 		_resultView = LayoutInflater.from(this).inflate(R.layout.result, null);
@@ -266,7 +266,7 @@ public class GameActivity extends Activity {
 
 		addAdView();
 		
-		Button btnContinue = (Button)_resultView.findViewById(R.id.restart_game);
+		Button btnContinue = _resultView.findViewById(R.id.restart_game);
 		btnContinue.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -333,11 +333,11 @@ public class GameActivity extends Activity {
 	 * 重置工具栏中信息
 	 */
 	private void resetToolbar() {
-		ImageView ivPoke1 = (ImageView)findViewById(R.id.dipai1);
-		ImageView ivPoke2 = (ImageView)findViewById(R.id.dipai2);
-		ImageView ivPoke3 = (ImageView)findViewById(R.id.dipai3);
-		TextView tvScore = (TextView)findViewById(R.id.difen);
-		TextView tvMultiplier = (TextView)findViewById(R.id.beishu);
+		ImageView ivPoke1 = findViewById(R.id.dipai1);
+		ImageView ivPoke2 = findViewById(R.id.dipai2);
+		ImageView ivPoke3 = findViewById(R.id.dipai3);
+		TextView tvScore = findViewById(R.id.difen);
+		TextView tvMultiplier = findViewById(R.id.beishu);
 		// A negative boss means no landlord has been chosen, so the bottom cards show as face down
 		// and score and multiplier as zero.
 		if (GameView.boss < 0) {
@@ -382,24 +382,24 @@ public class GameActivity extends Activity {
 		int curLevel = DDZ.getLevel(score);
 		int preLevel = DDZ.getLevel(preScores[0]);
 		
-		LinearLayout scoreLayout = (LinearLayout)_resultView.findViewById(R.id.score_layout);
-		Button btnContinue = (Button)_resultView.findViewById(R.id.restart_game);
-		ImageView imgLevel = (ImageView)_resultView.findViewById(R.id.img_level);
-		ImageView imgWin = (ImageView)_resultView.findViewById(R.id.img_win);
-		ImageView playerHeadLogo = (ImageView)_resultView.findViewById(R.id.player_head_logo);
-		ImageView playerHeadFrame = (ImageView)_resultView.findViewById(R.id.player_head_frame);
-		TextView playerRoleTextView = (TextView)_resultView.findViewById(R.id.player_level_name);
+		LinearLayout scoreLayout = _resultView.findViewById(R.id.score_layout);
+		Button btnContinue = _resultView.findViewById(R.id.restart_game);
+		ImageView imgLevel = _resultView.findViewById(R.id.img_level);
+		ImageView imgWin = _resultView.findViewById(R.id.img_win);
+		ImageView playerHeadLogo = _resultView.findViewById(R.id.player_head_logo);
+		ImageView playerHeadFrame = _resultView.findViewById(R.id.player_head_frame);
+		TextView playerRoleTextView = _resultView.findViewById(R.id.player_level_name);
 		
 		scoreLayout.setVisibility(View.INVISIBLE);
 		btnContinue.setVisibility(View.INVISIBLE);
 		imgLevel.setVisibility(View.GONE);
 		imgWin.setVisibility(View.GONE);
 		((TextView)_resultView.findViewById(R.id.player_score)).setText(
-				new StringBuilder("").append(0 < results[0] ? "+" : "").append(results[0]).toString());
+				(0 < results[0] ? "+" : "") + results[0]);
 		((TextView)_resultView.findViewById(R.id.player1_score)).setText(
-				new StringBuilder("").append(0 < results[1] ? "+" : "").append(results[1]).toString());
+				(0 < results[1] ? "+" : "") + results[1]);
 		((TextView)_resultView.findViewById(R.id.player2_score)).setText(
-				new StringBuilder("").append(0 < results[2] ? "+" : "").append(results[2]).toString());	
+				(0 < results[2] ? "+" : "") + results[2]);	
 		((TextView)_resultView.findViewById(R.id.player_total_score)).setText(score + "");
 		// The old level is shown first; step 4 switches to the new level after the frame animation
 		// starts.
@@ -526,9 +526,9 @@ public class GameActivity extends Activity {
 		}
 
 		if (_resultView != null) {
-			((ImageView)_resultView.findViewById(R.id.img_level)).clearAnimation();
+			_resultView.findViewById(R.id.img_level).clearAnimation();
 
-			ImageView playerHeadFrame = (ImageView)_resultView.findViewById(R.id.player_head_frame);
+			ImageView playerHeadFrame = _resultView.findViewById(R.id.player_head_frame);
 			if (playerHeadFrame.getBackground() instanceof AnimationDrawable) {
 				((AnimationDrawable)playerHeadFrame.getBackground()).stop();
 			}
@@ -590,7 +590,7 @@ public class GameActivity extends Activity {
 	}
 
 	private void addAdView() {
-		LinearLayout adLayout = (LinearLayout)findViewById(R.id.ad_layout);
+		LinearLayout adLayout = findViewById(R.id.ad_layout);
 		// The banner loads while hidden and is shown only with the result screen.
 		adLayout.setVisibility(View.INVISIBLE);
 		AdView adView = new AdView(this);
@@ -651,7 +651,7 @@ public class GameActivity extends Activity {
 	}
 
 	private void showBannerAd(boolean show) {
-		LinearLayout adLayout = (LinearLayout)findViewById(R.id.ad_layout);
+		LinearLayout adLayout = findViewById(R.id.ad_layout);
 		if (!show) {
 			moveFocusBeforeHiding(adLayout);
 		}

@@ -58,7 +58,7 @@ public class Person {
 		pokesFlag = new boolean[paiShu.length + 3];
 		waitForFlag = new boolean[paiShu.length + 3];
 		_fps = 0;
-		isMan = _rand.nextInt(2) == 0 ? false : true;
+		isMan = _rand.nextInt(2) != 0;
 		if (this.id == 0) {
 			isMan = true;
 		}

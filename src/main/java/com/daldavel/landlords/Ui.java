@@ -269,7 +269,7 @@ public class Ui {
         int w = textImage.getWidth();
         int h = textImage.getHeight();
 
-        _textPointTmp.set((int)(buttonRect.centerX() - w / 2), (int)(buttonRect.centerY() - h / 2));
+        _textPointTmp.set(buttonRect.centerX() - w / 2, buttonRect.centerY() - h / 2);
 
         return _textPointTmp;
     }
