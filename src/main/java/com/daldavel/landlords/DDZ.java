@@ -119,17 +119,17 @@ public class DDZ extends Activity {
             }
         });
 
-        CheckBox cb1 = this.findViewById(R.id.menu_sounds_set);
-        cb1.setChecked(getGameVolume(getApplicationContext()));
-        cb1.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
+        CheckBox soundsCheckBox = this.findViewById(R.id.menu_sounds_set);
+        soundsCheckBox.setChecked(getGameVolume(getApplicationContext()));
+        soundsCheckBox.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 setGameVolume(getApplicationContext(), isChecked);
             }
         });
-        CheckBox cb2 = this.findViewById(R.id.menu_music_set);
-        cb2.setChecked(getBgVolume(getApplicationContext()));
-        cb2.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
+        CheckBox musicCheckBox = this.findViewById(R.id.menu_music_set);
+        musicCheckBox.setChecked(getBgVolume(getApplicationContext()));
+        musicCheckBox.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 setBgVolume(getApplicationContext(), isChecked);

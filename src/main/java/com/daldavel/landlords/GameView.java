@@ -1094,8 +1094,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Vie
         Message message = new Message();
         message.what = what;
         // Assumes the view's context is a GameActivity; any other host would make this cast throw.
-        GameActivity gamea = (GameActivity)context;
-        gamea.activityHandler.sendMessage(message);
+        GameActivity activity = (GameActivity)context;
+        activity.activityHandler.sendMessage(message);
     }
     private void setFirstPlayer(int fp) {
         // Saves the first bidder of this round so the next round can avoid it.

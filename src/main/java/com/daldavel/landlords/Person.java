@@ -187,10 +187,10 @@ public class Person {
 	}
 
 	// 给p加牌
-	public void addPokes(int[] paishu) {
+	public void addPokes(int[] newPokes) {
 		// The new cards are appended to the current hand and the whole hand is sorted again, so
 		// index positions change.
-		int[] paiShu = new int[pokes.length + paishu.length];
+		int[] paiShu = new int[pokes.length + newPokes.length];
 
 		int i = 0, j = 0;
 
@@ -198,8 +198,8 @@ public class Person {
 			paiShu[i] = pokes[i];
 		}
 
-		for (; j < paishu.length; j++) {
-			paiShu[i + j] = paishu[j];
+		for (; j < newPokes.length; j++) {
+			paiShu[i + j] = newPokes[j];
 		}
 
 		pokes = paiShu;
@@ -359,21 +359,21 @@ public class Person {
 		pokeLeft = (DDZ.SCREEN_WIDTH - ui.getPokeWidth(PokeSize.BIG) - pokeSpace * (len - 1)) / 2;// 最左侧的位置
 
 		// 按序号绘制
-		for (int length = 0; length < len; length++) {
-			int p = hand[length];
+		for (int i = 0; i < len; i++) {
+			int p = hand[i];
 			int offsetTop;
 			// A selected card is raised by one fifth of a big card's height.
-			if (length < flags.length && flags[length]) {
+			if (i < flags.length && flags[i]) {
 				offsetTop = ui.getPokeHight(PokeSize.BIG) / 5;// 上探，大牌的1/5
 			} else {
 				offsetTop = 0;
 			}
-			drawPoke(pokeLeft + pokeSpace * length, pokeTop - offsetTop, p, PokeSize.BIG, canvas);
+			drawPoke(pokeLeft + pokeSpace * i, pokeTop - offsetTop, p, PokeSize.BIG, canvas);
 
 			// A card touched during the current gesture gets a mask until the touch is lifted and
 			// committed.
-			if (waitForFlag[length]) {
-				canvas.drawBitmap(ui.getPokeBgMaskImg(), pokeLeft + pokeSpace * length, pokeTop - offsetTop, null);
+			if (waitForFlag[i]) {
+				canvas.drawBitmap(ui.getPokeBgMaskImg(), pokeLeft + pokeSpace * i, pokeTop - offsetTop, null);
 			}
 		}
 	}

@@ -111,8 +111,8 @@ public class Sounds {
      */
     private boolean volumeOn;
 	
-    private Sounds(Context main) {
-		loadSound(main);
+    private Sounds(Context context) {
+		loadSound(context);
 	}
 
 	private int load(Context context, int rawId) {

@@ -410,12 +410,12 @@ public class Ui {
         }
         tar += type;
         if ((_pokeMarkSrcRect[tar] == null) || (_pokeMarkSrcRect[tar].isEmpty())) {
-            Bitmap num = _pokeMark1;
+            Bitmap mark = _pokeMark1;
             if (size != PokeSize.BIG) {
-                num = _pokeMark2;
+                mark = _pokeMark2;
             }
-            int w = num.getWidth() / 4;
-            int h = num.getHeight();
+            int w = mark.getWidth() / 4;
+            int h = mark.getHeight();
 
             _pokeMarkSrcRect[tar] = new Rect();
             _pokeMarkSrcRect[tar].left = type * w;
